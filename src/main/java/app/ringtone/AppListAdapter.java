@@ -1,7 +1,5 @@
 package app.ringtone;
 
-import a1.j_2;
-
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -23,9 +21,11 @@ import java.util.ArrayList;
 
 import learning.videomeseringtonebanaye.apps.R;
 
-import r4.AppItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import w1.f_2;
+import model.AppItem;
 
 /**
  * Shows AppItem entries with a name and logo. Tapping the row layout opens the item's link.
@@ -60,7 +60,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.apps.get(AppListViewHolder.this.f()).getLink())));
+                        AppListAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppListAdapter.this.apps.get(AppListViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(AppListAdapter.this.context, "You don't have Google Play installed", 1).show();
                     }
@@ -86,9 +86,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
         // Every bind, including a rebind of a recycled holder, starts a new image request for that
         // item's logo.
         appListViewHolder.titleText.setText(this.apps.get(i).getName());
-        j_2<Bitmap> request = a1.c_2.e(this.context).b();
-        request.a(this.apps.get(i).getLogo());
-        request.a(((f_2) new f_2().h()).a(R.mipmap.ic_launcher)).a(appListViewHolder.logoImage);
+        RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
+        request.load(this.apps.get(i).getLogo());
+        request.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(appListViewHolder.logoImage);
     }
 
     @Override

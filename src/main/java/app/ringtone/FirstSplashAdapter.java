@@ -1,7 +1,5 @@
 package app.ringtone;
 
-import a1.j_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +19,11 @@ import java.util.ArrayList;
 
 import learning.videomeseringtonebanaye.apps.R;
 
-import r4.AppItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import w1.f_2;
+import model.AppItem;
 
 /**
  * Shows AppItem entries with a name and logo. Here the whole card frame, not an inner layout,
@@ -57,7 +57,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
                 @Override
                 public void onClick(View view) {
                     try {
-                        FirstSplashAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FirstSplashAdapter.this.apps.get(FirstSplashViewHolder.this.f()).getLink())));
+                        FirstSplashAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FirstSplashAdapter.this.apps.get(FirstSplashViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(FirstSplashAdapter.this.context, "You don't have Google Play installed", 1).show();
                     }
@@ -82,9 +82,9 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
         // Every bind, including a rebind of a recycled holder, starts a new image request for that
         // item's logo.
         firstSplashViewHolder.titleText.setText(this.apps.get(i).getName());
-        j_2<Bitmap> request = a1.c_2.e(this.context).b();
-        request.a(this.apps.get(i).getLogo());
-        request.a(((f_2) new f_2().h()).a(R.mipmap.ic_launcher)).a(firstSplashViewHolder.logoImage);
+        RequestBuilder<Bitmap> request = Glide.with(this.context).asBitmap();
+        request.load(this.apps.get(i).getLogo());
+        request.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(firstSplashViewHolder.logoImage);
     }
 
     @Override

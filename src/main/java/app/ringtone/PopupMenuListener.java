@@ -36,9 +36,9 @@ class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
                 this.menuListener.adapter.dialogBuilder.show();
                 return true;
             case R.id.ic_set:
-                // Type 1 makes the file the default ringtone. This case breaks out of the switch,
-                // so the method returns false.
-                this.menuListener.adapter.setAsDefaultSound(this.menuListener.adapter.filePaths.get(this.menuListener.position), 1, "Hello");
+                // Type 1 makes the file the default ringtone, and the toast names the file. This
+                // case breaks out of the switch, so the method returns false.
+                this.menuListener.adapter.setAsDefaultSound(this.menuListener.adapter.filePaths.get(this.menuListener.position), 1, new File(this.menuListener.adapter.filePaths.get(this.menuListener.position)).getName());
                 break;
             case R.id.ic_share:
                 Intent intent = new Intent("android.intent.action.SEND");

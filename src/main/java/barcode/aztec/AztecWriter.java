@@ -4,32 +4,33 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import p3.h_2;
-
-import r3.c_2;
-
-import s3.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 /**
- * renders an Aztec code as a {@link b_2}.
+ * renders an Aztec code as a {@link BitMatrix}.
  */
-public final class AztecWriter implements h_2 {
+public final class AztecWriter implements Writer {
 
-  private static b_2 encodeAztec(String contents,
-                                       p3.a_2 format,
+  private static BitMatrix encodeAztec(String contents,
+                                       BarcodeFormat format,
                                        int width,
                                        int height,
                                        Charset charset,
                                        int eccPercent,
                                        int layers) {
     // Any format other than AZTEC fails here, before any encoding work is done.
-    if (format != p3.a_2.AZTEC) {
+    if (format != BarcodeFormat.AZTEC) {
       throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
     }
 
     // The contents become bytes in the chosen charset, so characters it cannot represent are
     // replaced by that charset's substitute byte.
-    r3.a_2 aztec = c_2.a(contents.getBytes(charset), eccPercent, layers);
+    AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
     return renderResult(aztec, width, height);
   }
 
@@ -38,13 +39,13 @@ public final class AztecWriter implements h_2 {
    * example, a 23x23 grid asked for at 100x80 gives multiple min(4,3)=3, a 69x69 image, left
    * padding 15 and top padding 5.
    */
-  private static b_2 renderResult(r3.a_2 code, int width, int height) {
-    b_2 input = code.a();
+  private static BitMatrix renderResult(AztecCode code, int width, int height) {
+    BitMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
-    int inputWidth = input.i();
-    int inputHeight = input.h();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     // A requested size smaller than the grid, including 0, falls back to the grid size, which
     // gives multiple 1 and no padding.
     int outputWidth = Math.max(width, inputWidth);
@@ -54,13 +55,13 @@ public final class AztecWriter implements h_2 {
     int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
     int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-    b_2 output = new b_2(outputWidth, outputHeight);
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the bar code
       for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-        if (input.a(inputX, inputY)) {
-          output.a(outputX, outputY, multiple, multiple);
+        if (input.get(inputX, inputY)) {
+          output.setRegion(outputX, outputY, multiple, multiple);
         }
       }
     }
@@ -68,26 +69,31 @@ public final class AztecWriter implements h_2 {
   }
 
   @Override
-  public b_2 a(String contents,
-                              p3.a_2 format,
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents,
+                              BarcodeFormat format,
                               int width,
                               int height,
-                              Map<p3.c_2,?> hints) {
+                              Map<EncodeHintType,?> hints) {
     // With no hints, encoding uses ISO-8859-1, 33 percent error correction and layers 0.
     Charset charset = StandardCharsets.ISO_8859_1;
     int eccPercent = 33;
     int layers = 0;
     if (hints != null) {
-      if (hints.containsKey(p3.c_2.CHARACTER_SET)) {
-        charset = Charset.forName(hints.get(p3.c_2.CHARACTER_SET).toString());
+      if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        charset = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
       }
-      if (hints.containsKey(p3.c_2.ERROR_CORRECTION)) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
         // Hint values are read through toString, so Integer and numeric String values both work;
         // anything else throws NumberFormatException.
-        eccPercent = Integer.parseInt(hints.get(p3.c_2.ERROR_CORRECTION).toString());
+        eccPercent = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(p3.c_2.AZTEC_LAYERS)) {
-        layers = Integer.parseInt(hints.get(p3.c_2.AZTEC_LAYERS).toString());
+      if (hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
+        layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
       }
     }
     return encodeAztec(contents, format, width, height, charset, eccPercent, layers);

@@ -33,6 +33,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -50,7 +51,6 @@ import java.util.Map;
 
 import app.ringtone.SecondSplashAdapter;
 import config.AppConfig;
-import imageloader.ImageLoader;
 import learning.videomeseringtonebanaye.apps.R;
 import learning.videomeseringtonebanaye.apps.SplashExit.Receiver.S_NetworkChangeReceiver;
 import learning.videomeseringtonebanaye.apps.activity.VideoGallaryActivity;
@@ -291,10 +291,10 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
      */
     private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(str);
-        builder.b("OK", onClickListener);
-        builder.a("Cancel", onClickListener);
-        builder.a().show();
+        builder.setMessage(str);
+        builder.setPositiveButton("OK", onClickListener);
+        builder.setNegativeButton("Cancel", onClickListener);
+        builder.create().show();
     }
 
     /**
@@ -440,7 +440,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         appConfig = AppConfig.getInstance(this);
         loadFacebookInterstitial();
         ((TextView) findViewById(R.id.txt_app_name)).setSelected(true);
-        ImageLoader.with(this).load(Integer.valueOf(R.raw.s_girl)).into((ImageView) findViewById(R.id.iv_gif));
+        Glide.with(this).load(Integer.valueOf(R.raw.s_girl)).into((ImageView) findViewById(R.id.iv_gif));
         setupRecyclerView();
     }
 

@@ -1,0 +1,7 @@
+package trimmer;
+
+/**
+ * Playback events of the trimmer's video; nothing reports one yet.
+ */
+public interface VideoEventListener {
+}
