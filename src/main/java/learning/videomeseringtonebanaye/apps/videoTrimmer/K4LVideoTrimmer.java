@@ -21,8 +21,11 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -71,6 +74,7 @@ public class K4LVideoTrimmer extends FrameLayout implements SeekBar.OnSeekBarCha
         source = uri;
         int durationMs = 0;
         try {
+            checkMp4(uri.getPath());
             IsoFile isoFile = new IsoFile(uri.getPath());
             MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
             durationMs = (int) (header.getDuration() * 1000 / header.getTimescale());
@@ -152,11 +156,26 @@ public class K4LVideoTrimmer extends FrameLayout implements SeekBar.OnSeekBarCha
         infoText.setText(String.format(Locale.US, "%.1f s - %.1f s", startBar.getProgress() / 1000f, endBar.getProgress() / 1000f));
     }
 
+    /** mp4parser may read for ever in a file that isn't an MP4, so the file must begin with an ftyp box. */
+    private static void checkMp4(String path) throws IOException {
+        byte[] head = new byte[8];
+        DataInputStream in = new DataInputStream(new FileInputStream(path));
+        try {
+            in.readFully(head);
+        } finally {
+            in.close();
+        }
+        if (!new String(head, 4, 4, "ISO-8859-1").equals("ftyp")) {
+            throw new IOException(path + " is not an MP4 video");
+        }
+    }
+
     /**
      * Cuts every track from start to end, in seconds. A track with key frames starts at the last
      * key frame at or before start, so that the cut plays from its first frame.
      */
     private static void trim(String path, File output, double start, double end) throws Exception {
+        checkMp4(path);
         Movie movie = MovieCreator.build(path);
         List<Track> tracks = movie.getTracks();
         movie.setTracks(new LinkedList<Track>());
