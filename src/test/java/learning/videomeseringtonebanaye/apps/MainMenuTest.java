@@ -132,7 +132,8 @@ public class MainMenuTest {
     }
 
     @Test
-    public void buttonsStartWhatTheyName() {
+    public void buttonsStartWhatTheyName() throws Exception {
+        Host.newProcess();
         S_SecondSplashActivity menu = menu();
         ShadowActivity shadow = shadowOf(menu);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());

@@ -60,6 +60,7 @@ public class TrimmerTest {
 
     @Test
     public void savedRangeBecomesAnMp3RingtoneThatCanBeShared() throws Exception {
+        Host.newProcess();
         File video = new File(folder.getRoot(), "clip.mp4");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10", "-f", "lavfi",
                 "-i", "sine=duration=4", "-c:v", "mpeg4", "-g", "5", "-c:a", "aac", "-shortest", video.getPath()).inheritIO().start();
