@@ -18,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -148,7 +150,11 @@ public class MainMenuTest {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
         AppConfig.privacyLink = "https://example.org/privacy";
         menu.findViewById(R.id.iv_privacy2).performClick();
-        assertEquals(S_WebActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Intent privacy = shadow.getNextStartedActivity();
+        assertEquals(S_WebActivity.class.getName(), privacy.getComponent().getClassName());
+        S_WebActivity web = Robolectric.buildActivity(S_WebActivity.class, privacy).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(AppConfig.privacyLink, shadowOf(page).getLastLoadedUrl());
 
         AppConfig.acLink = "https://example.org/more";
         menu.findViewById(R.id.iv_more).performClick();
