@@ -112,7 +112,10 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         // The position is fixed when the row binds. After a delete, notifyDataSetChanged rebinds
         // the rows, so these listeners get current positions.
         creationViewHolder.mainLayout.setOnClickListener(new MenuClickListener(this, creationViewHolder, i));
-        MediaPlayer.create(this.context, Uri.parse(this.filePaths.get(i)));
+        MediaPlayer player = MediaPlayer.create(this.context, Uri.parse(this.filePaths.get(i)));
+        if (player != null) {
+            player.release();
+        }
         final File file = new File(this.filePaths.get(i));
         creationViewHolder.nameText.setText(file.getName());
         creationViewHolder.cardView.setOnClickListener(new View.OnClickListener() {

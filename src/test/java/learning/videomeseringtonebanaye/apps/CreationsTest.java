@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import learning.videomeseringtonebanaye.apps.SplashExit.activities.S_MyCreationActivity;
@@ -40,9 +43,12 @@ public class CreationsTest {
     private File second;
     private S_MyCreationActivity screen;
     private RecyclerView list;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void openCreations() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
         dir.mkdirs();
         first = Files.write(new File(dir, "Ringtone_1.mp3").toPath(), new byte[]{1}).toFile();
@@ -78,11 +84,15 @@ public class CreationsTest {
     }
 
     @Test
-    public void rowsNameTheFilesAndACardPlaysOne() {
+    public void rowsNameTheFilesAndReleaseTheirPlayersAndACardPlaysOne() {
         assertEquals(Set.of(first.getName(), second.getName()), Set.of(
                 ((TextView) list.getChildAt(0).findViewById(R.id.tvsongname)).getText().toString(),
                 ((TextView) list.getChildAt(1).findViewById(R.id.tvsongname)).getText().toString()));
         assertEquals(View.GONE, S_MyCreationActivity.emptyView.getVisibility());
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
         row(second).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -32,14 +32,18 @@ public class GalleryTest {
     private VideoGallaryActivity gallery;
 
     /** The host's media store answers newest first, as the query asks. */
-    @Before
-    public void openGallery() {
+    private static VideoGallaryActivity open(Object[][] rows) {
         RoboCursor videos = new RoboCursor();
         videos.setColumnNames(Arrays.asList(MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-        videos.setResults(new Object[][]{{"/sdcard/DCIM/Camera/c2.mp4", "Camera"}, {"/sdcard/WhatsApp/w1.mp4", "WhatsApp"},
-                {"/sdcard/DCIM/Camera/c1.mp4", "Camera"}});
+        videos.setResults(rows);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
-        gallery = Robolectric.buildActivity(VideoGallaryActivity.class).setup().get();
+        return Robolectric.buildActivity(VideoGallaryActivity.class).setup().get();
+    }
+
+    @Before
+    public void openGallery() {
+        gallery = open(new Object[][]{{"/sdcard/DCIM/Camera/c2.mp4", "Camera"}, {"/sdcard/WhatsApp/w1.mp4", "WhatsApp"},
+                {"/sdcard/DCIM/Camera/c1.mp4", "Camera"}});
     }
 
     private static List<Object> items(Adapter adapter) {
@@ -69,6 +73,15 @@ public class GalleryTest {
 
         gallery.findViewById(R.id.btn_back).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    /** The media store gives no folder name to a video at the storage root. */
+    @Test
+    public void videosAtTheStorageRootShareAFolderWithoutAName() {
+        GridView grid = open(new Object[][]{{"/sdcard/r2.mp4", null}, {"/sdcard/DCIM/Camera/c1.mp4", "Camera"}, {"/sdcard/r1.mp4", null}})
+                .findViewById(R.id.gv_subvideo);
+        assertEquals(2, VideoGallaryActivity.folders.size());
+        assertEquals(Arrays.asList("/sdcard/r2.mp4", "/sdcard/r1.mp4"), items(grid.getAdapter()));
     }
 
     @Test

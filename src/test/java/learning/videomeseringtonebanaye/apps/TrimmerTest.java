@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import learning.videomeseringtonebanaye.apps.SplashExit.activities.S_ShareActivity;
 import learning.videomeseringtonebanaye.apps.activity.TrimmerActivity;
@@ -58,13 +60,22 @@ public class TrimmerTest {
         }
     }
 
+    /** A 4 s MP4 made by ffmpeg: a test picture, with a tone unless the sound is left out. */
+    private File video(String name, boolean sound) throws Exception {
+        File video = new File(folder.getRoot(), name);
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10"));
+        if (sound) {
+            command.addAll(List.of("-f", "lavfi", "-i", "sine=duration=4", "-c:a", "aac", "-shortest"));
+        }
+        command.addAll(List.of("-c:v", "mpeg4", "-g", "5", video.getPath()));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        return video;
+    }
+
     @Test
     public void savedRangeBecomesAnMp3RingtoneThatCanBeShared() throws Exception {
         Host.newProcess();
-        File video = new File(folder.getRoot(), "clip.mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=4:size=160x120:rate=10", "-f", "lavfi",
-                "-i", "sine=duration=4", "-c:v", "mpeg4", "-g", "5", "-c:a", "aac", "-shortest", video.getPath()).inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        File video = video("clip.mp4", true);
         TrimmerActivity trimmer = open(video);
         ((SeekBar) trimmer.findViewById(R.id.seek_start)).setProgress(1000);
         ((SeekBar) trimmer.findViewById(R.id.seek_end)).setProgress(3000);
@@ -93,14 +104,24 @@ public class TrimmerTest {
     }
 
     @Test
-    public void fileThatIsNotAVideoEndsInTrimErrorAndNoShareScreen() throws Exception {
+    public void failedTrimOrConversionClosesTheDialogAndSaysSoWithNoShareScreen() throws Exception {
         File notVideo = folder.newFile("notes.mp4");
         Files.write(notVideo.toPath(), "just some text, not a video".getBytes());
         TrimmerActivity trimmer = open(notVideo);
         trimmer.findViewById(R.id.bt_save).performClick();
         Host.await(() -> callbacks.contains("onTrimError"));
         assertFalse(callbacks.contains("onTrimResult"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not trim the video"));
         assertNull(shadowOf(trimmer).getNextStartedActivityForResult());
+
+        // A video without sound trims, but ffmpeg finds no audio to convert.
+        TrimmerActivity silent = open(video("silent.mp4", false));
+        silent.findViewById(R.id.bt_save).performClick();
+        Host.await(() -> "Could not convert the video to MP3".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(callbacks.contains("onTrimResult"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(silent).getNextStartedActivityForResult());
     }
 
     @Test

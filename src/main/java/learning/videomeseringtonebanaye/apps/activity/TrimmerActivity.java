@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -111,14 +112,18 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
 
     /**
      * On completion it opens the share screen with request code 123, which onActivityResult
-     * matches. A failure is only logged and the loading dialog stays up.
+     * matches. A failure closes the loading dialog and says so, and opens no share screen.
      */
     private void runFfmpeg(final String[] cmd) {
         try {
             this.ffmpeg.execute(cmd, new ExecuteCallback() {
+                boolean failed;
 
                 @Override
                 public void onComplete() {
+                    if (failed) {
+                        return;
+                    }
                     Intent intent = new Intent(TrimmerActivity.this, S_ShareActivity.class);
                     intent.putExtra("filepath", outputFile.toString());
                     startActivityForResult(intent, 123);
@@ -128,6 +133,9 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
                 @Override
                 public void onFailure(String s) {
                     Log.e("ffmpeglog", "onFailure: " + s);
+                    failed = true;
+                    loadingDialog.dismiss();
+                    Toast.makeText(TrimmerActivity.this, "Could not convert the video to MP3", 0).show();
                 }
 
                 @Override
@@ -285,10 +293,11 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
     }
 
     @Override
-    public void onTrimError(String str) {
+    public void onTrimError(final String str) {
         runOnUiThread(new Runnable() {
             public void run() {
-
+                loadingDialog.dismiss();
+                Toast.makeText(TrimmerActivity.this, str, 0).show();
             }
         });
     }
@@ -310,6 +319,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
         // Any result from the share screen, whatever its resultCode, ends this screen with
         // RESULT_OK (-1).
         if (requestCode == 123) {
+            loadingDialog.dismiss();
             setResult(-1);
             finish();
         }
@@ -379,6 +389,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
     protected void onDestroy() {
         super.onDestroy();
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class VideoGallaryActivity extends AppCompatActivity{
 	 */
 	public static ArrayList<VideoFolder> folders = new ArrayList<VideoFolder>();
 	ImageButton backButton;
-	public static GridView gridSubVideos;
+	public GridView gridSubVideos;
 	boolean folderFound;
 	HorizontalListView folderList;
 	FolderAdapter folderAdapter;
@@ -108,46 +109,49 @@ public class VideoGallaryActivity extends AppCompatActivity{
 		int column_index_folder=cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 		int folderpos=0;
 		// Group the video paths by the name of their folder
-		while (cursor.moveToNext()) {
-			VideoFolder folder;
-			String path = cursor.getString(column_index);
-			Log.e("Column", path);
-			Log.e("Folder", cursor.getString(column_index_folder));
-			// Linear search by display name, so two directories with the same name are merged into
-			// one entry.
-			for(int i = 0; i < folders.size(); i++) {
-				if(folders.get(i).getFolderName().equals(cursor.getString(column_index_folder))) {
-					folderFound = true;
-					folderpos = i;
-					break;
+		try {
+			while (cursor.moveToNext()) {
+				VideoFolder folder;
+				String path = cursor.getString(column_index);
+				Log.e("Column", path);
+				Log.e("Folder", String.valueOf(cursor.getString(column_index_folder)));
+				// Linear search by display name, so two directories with the same name are merged into
+				// one entry.
+				for(int i = 0; i < folders.size(); i++) {
+					if(TextUtils.equals(folders.get(i).getFolderName(), cursor.getString(column_index_folder))) {
+						folderFound = true;
+						folderpos = i;
+						break;
+					}else {
+						folderFound = false;
+					}
+				}
+				if(folderFound) {
+					// The path list is copied, extended and set back rather than appended to in place.
+					ArrayList<String> al = new ArrayList<String>(folders.get(folderpos).getVideoPaths());
+					al.add(path);
+					folders.get(folderpos).setVideoPaths(al);
 				}else {
-					folderFound = false;
+					ArrayList<String> al = new ArrayList<String>();
+					al.add(path);
+					folder =new VideoFolder();
+					folder.setFolderName(cursor.getString(column_index_folder));
+					folder.setSelected(false);
+					folder.setVideoPaths(al);
+					folders.add(folder);
 				}
 			}
-			if(folderFound) {
-				// The path list is copied, extended and set back rather than appended to in place.
-				ArrayList<String> al = new ArrayList<String>(folders.get(folderpos).getVideoPaths());
-				al.add(path);
-				folders.get(folderpos).setVideoPaths(al);
-			}else {
-				ArrayList<String> al = new ArrayList<String>();
-				al.add(path);
-				folder =new VideoFolder();
-				folder.setFolderName(cursor.getString(column_index_folder));
-				folder.setSelected(false);
-				folder.setVideoPaths(al);
-				folders.add(folder);
-			}
+		} finally {
+			cursor.close();
 		}
 		for(int i = 0; i < folders.size(); i++) {
-			Log.e("FOLDER", folders.get(i).getFolderName());
+			Log.e("FOLDER", String.valueOf(folders.get(i).getFolderName()));
 			for(int j = 0; j < folders.get(i).getVideoPaths().size(); j++) {
 				Log.e("FILE", (String) folders.get(i).getVideoPaths().get(j));
 			}
 		}
 		folderAdapter = new FolderAdapter(this, folders);
 		folderList.setAdapter(folderAdapter);
-		cursor.close();
 		folderList.setVisibility(View.VISIBLE);
 		gridSubVideos.setVisibility(View.VISIBLE);
 		// The grid starts on folder 0, the one holding the newest video.
