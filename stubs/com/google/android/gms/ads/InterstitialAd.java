@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (no ad server here): every load fills at once with an
-// empty ad, delivered on the main looper. b() is isLoaded; show() and c() show the ad, which
-// reports it opened, then closed.
+// empty ad, delivered on the main looper; show() reports the ad opened, then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,13 +25,13 @@ public class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -42,12 +41,8 @@ public class InterstitialAd {
         }
         loaded = false;
         if (listener != null) {
-            listener.e();
-            listener.a();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
-    }
-
-    public void c() {
-        show();
     }
 }

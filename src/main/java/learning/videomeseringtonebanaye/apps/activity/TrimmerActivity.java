@@ -79,8 +79,8 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
 
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 admobInterstitial = null;
             }
 
@@ -99,13 +99,13 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -199,8 +199,8 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
 
     private void showInterstitial() {
         // The field is null once the listener has cleared it, so nothing is shown then.
-        if (admobInterstitial != null && admobInterstitial.b()) {
-            admobInterstitial.c();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         }
     }
 

@@ -158,7 +158,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
     }
 
     private void showAdMobInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.b()) {
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
         }
     }
@@ -260,8 +260,8 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         this.adMobInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         this.adMobInterstitial.loadAd(new AdRequest.Builder().build());
         this.adMobInterstitial.setAdListener(new AdListener() {
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adMobInterstitial = null;
             }
 
@@ -271,17 +271,17 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + i);
             }
 
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
