@@ -8,10 +8,8 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import learning.videomeseringtonebanaye.apps.R;
@@ -42,62 +39,43 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     Context context;
     ArrayList<String> filePaths;
 
-    static {
-        new DecimalFormat("#.##");
-    }
-
     /**
-     * i is a RingtoneManager type: 1 is ringtone, 2 notification, 4 alarm. Any other value still
+     * type is a RingtoneManager type: 1 is ringtone, 2 notification, 4 alarm. Any other value still
      * marks the file as a ringtone but shows no toast. The toast drops the last four characters of
-     * str2, so str2 needs at least four characters.
+     * name, so name needs at least four characters.
      */
-    void setAsDefaultSound(String str, int i, String str2) {
-        File file = new File(str);
+    void setAsDefaultSound(String path, int type, String name) {
+        File file = new File(path);
         ContentValues contentValues = new ContentValues();
         contentValues.put("_data", file.getAbsolutePath());
         contentValues.put("title", file.getName());
         contentValues.put("mime_type", "audio/*");
-        if (i == 1) {
-            contentValues.put("is_ringtone", Boolean.valueOf(true));
-            Context context2 = this.context;
-            StringBuilder sb = new StringBuilder();
-            sb.append(str2.substring(0, str2.length() - 4));
-            sb.append(" is set as your default Ringtone");
-            Toast.makeText(context2, sb.toString(), 0).show();
-        } else if (i == 2) {
-            contentValues.put("is_notification", Boolean.valueOf(true));
-            Context context3 = this.context;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(str2.substring(0, str2.length() - 4));
-            sb2.append(" is set as your default Notification");
-            Toast.makeText(context3, sb2.toString(), 0).show();
-        } else if (i != 4) {
-            contentValues.put("is_ringtone", Boolean.valueOf(true));
+        if (type == RingtoneManager.TYPE_RINGTONE) {
+            contentValues.put("is_ringtone", true);
+            Toast.makeText(this.context, name.substring(0, name.length() - 4) + " is set as your default Ringtone", Toast.LENGTH_SHORT).show();
+        } else if (type == RingtoneManager.TYPE_NOTIFICATION) {
+            contentValues.put("is_notification", true);
+            Toast.makeText(this.context, name.substring(0, name.length() - 4) + " is set as your default Notification", Toast.LENGTH_SHORT).show();
+        } else if (type != RingtoneManager.TYPE_ALARM) {
+            contentValues.put("is_ringtone", true);
         } else {
-            contentValues.put("is_alarm", Boolean.valueOf(true));
-            Context context4 = this.context;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(str2.substring(0, str2.length() - 4));
-            sb3.append(" is set as your default Alarm");
-            Toast.makeText(context4, sb3.toString(), 0).show();
+            contentValues.put("is_alarm", true);
+            Toast.makeText(this.context, name.substring(0, name.length() - 4) + " is set as your default Alarm", Toast.LENGTH_SHORT).show();
         }
-        Uri.parse(str);
         // Any existing MediaStore row for this path is deleted first, so the insert below yields a
-        // fresh row whose URI becomes the default for type i.
+        // fresh row whose URI becomes the default for that type.
         Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         this.context.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
-        RingtoneManager.setActualDefaultRingtoneUri(this.context, i, this.context.getContentResolver().insert(contentUriForPath, contentValues));
+        RingtoneManager.setActualDefaultRingtoneUri(this.context, type, this.context.getContentResolver().insert(contentUriForPath, contentValues));
     }
 
     /**
      * The list is kept by reference, so deletions in DeleteConfirmListener remove entries from the
      * caller's list too.
      */
-    public CreationAdapter(Context context2, ArrayList<String> arrayList) {
-        new Handler();
-        this.context = context2;
-        this.filePaths = arrayList;
-        new SparseBooleanArray(this.items.size());
+    public CreationAdapter(Context context, ArrayList<String> filePaths) {
+        this.context = context;
+        this.filePaths = filePaths;
     }
 
     @Override
@@ -130,7 +108,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                new File("com.example.djnamemixer");
                 intent.setDataAndType(Uri.fromFile(file), "audio/*");
                 CreationAdapter.this.context.startActivity(intent);
             }

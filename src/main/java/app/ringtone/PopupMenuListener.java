@@ -3,6 +3,7 @@ package app.ringtone;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.MenuItem;
 
@@ -38,7 +39,7 @@ class PopupMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.ic_set:
                 // Type 1 makes the file the default ringtone, and the toast names the file. This
                 // case breaks out of the switch, so the method returns false.
-                this.menuListener.adapter.setAsDefaultSound(this.menuListener.adapter.filePaths.get(this.menuListener.position), 1, new File(this.menuListener.adapter.filePaths.get(this.menuListener.position)).getName());
+                this.menuListener.adapter.setAsDefaultSound(this.menuListener.adapter.filePaths.get(this.menuListener.position), RingtoneManager.TYPE_RINGTONE, new File(this.menuListener.adapter.filePaths.get(this.menuListener.position)).getName());
                 break;
             case R.id.ic_share:
                 Intent intent = new Intent("android.intent.action.SEND");
