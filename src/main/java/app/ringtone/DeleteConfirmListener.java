@@ -1,6 +1,7 @@
 package app.ringtone;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import java.io.File;
 
@@ -26,7 +27,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         creationAdapter.notifyDataSetChanged();
         if (this.popupListener.menuListener.adapter.filePaths.size() == 0) {
             // 0 is View.VISIBLE, so the empty placeholder appears once the last entry is gone.
-            S_MyCreationActivity.emptyView.setVisibility(0);
+            S_MyCreationActivity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -48,7 +48,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
             this.cardFrame = (FrameLayout) view.findViewById(R.id.cv_main);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, overriding the card's size
             // from the layout.
-            this.cardFrame.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            this.cardFrame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             this.titleText = (TextView) view.findViewById(R.id.txtName);
             // A marquee TextView only scrolls while it is selected.
             this.titleText.setSelected(true);
@@ -59,7 +59,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
                     try {
                         FirstSplashAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FirstSplashAdapter.this.apps.get(FirstSplashViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException unused) {
-                        Toast.makeText(FirstSplashAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(FirstSplashAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -4,12 +4,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -135,7 +138,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
                     Log.e("ffmpeglog", "onFailure: " + s);
                     failed = true;
                     loadingDialog.dismiss();
-                    Toast.makeText(TrimmerActivity.this, "Could not convert the video to MP3", 0).show();
+                    Toast.makeText(TrimmerActivity.this, "Could not convert the video to MP3", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -297,7 +300,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
         runOnUiThread(new Runnable() {
             public void run() {
                 loadingDialog.dismiss();
-                Toast.makeText(TrimmerActivity.this, str, 0).show();
+                Toast.makeText(TrimmerActivity.this, str, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -320,7 +323,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
         // RESULT_OK (-1).
         if (requestCode == 123) {
             loadingDialog.dismiss();
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -336,9 +339,9 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_FULLSCREEN for both the flags and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_trimmer);
 
         loadFacebookAd();
@@ -373,10 +376,10 @@ public class TrimmerActivity extends AppCompatActivity implements TrimListener, 
         this.loadingDialog = new Dialog(this,
                 android.R.style.Theme_Translucent);
         this.loadingDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.setCanceledOnTouchOutside(false);
-        this.loadingDialog.requestWindowFeature(1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setContentView(R.layout.custom_dialog);
         LottieAnimationView anim = (LottieAnimationView) this.loadingDialog
                 .findViewById(R.id.avi);

@@ -21,6 +21,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,7 +128,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         recyclerView = (RecyclerView) findViewById(R.id.rv_splash_apps);
         recyclerView.setHasFixedSize(true);
         // Three columns, orientation 1 (vertical), not reversed.
-        layoutManager = new GridLayoutManager(this, 3, 1, false);
+        layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -319,15 +321,15 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         int writeContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         List<String> permissionsNeeded = new ArrayList<>();
-        if (writeStoragePermission != 0)
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (readStoragePermission != 0)
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (readContactsPermission != 0)
+        if (readContactsPermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_CONTACTS);
-        if (writeContactsPermission != 0)
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_CONTACTS);
-        if (readPhoneStatePermission != 0)
+        if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         if (permissionsNeeded.isEmpty()) {
             return true;
@@ -425,10 +427,10 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView, which throws otherwise. 1024 is
-        // passed as both value and mask, so only that flag bit changes.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView, which throws otherwise.
+        // FLAG_FULLSCREEN is passed as both value and mask, so only that flag bit changes.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.s_activity_second_splash);
         if (Build.VERSION.SDK_INT >= 23) {
             checkAndRequestPermissions();
@@ -466,12 +468,12 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         switch (requestCode) {
             // Each denial under code 1 asks for read storage again under the same code.
             case 1:
-                if (grantResults[0] != 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
                 return;
             case 4:
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -560,7 +562,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
 
         public void onClick(DialogInterface dialog, int which) {
             // Only the positive button asks for the permissions again
-            if (which != -1) {
+            if (which != DialogInterface.BUTTON_POSITIVE) {
                 return;
             }
 
