@@ -87,7 +87,7 @@ public class VideoGallaryActivity extends AppCompatActivity{
 			public void onClick(View arg0) {
 				 // Calls the base implementation directly rather than this class's override, which
 				 // only calls finish.
-				 VideoGallaryActivity.super.onBackPressed();;
+				 VideoGallaryActivity.super.onBackPressed();
 
 				
 			}
@@ -147,7 +147,7 @@ public class VideoGallaryActivity extends AppCompatActivity{
 		for(int i = 0; i < folders.size(); i++) {
 			Log.e("FOLDER", String.valueOf(folders.get(i).getFolderName()));
 			for(int j = 0; j < folders.get(i).getVideoPaths().size(); j++) {
-				Log.e("FILE", (String) folders.get(i).getVideoPaths().get(j));
+				Log.e("FILE", folders.get(i).getVideoPaths().get(j));
 			}
 		}
 		folderAdapter = new FolderAdapter(this, folders);

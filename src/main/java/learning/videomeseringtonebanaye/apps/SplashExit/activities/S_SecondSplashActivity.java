@@ -137,11 +137,11 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
      * ends the activity with a crash.
      */
     private void shareImage() {
-        Bitmap drawable = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         File file = new File(getExternalCacheDir() + "/image.png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            drawable.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
@@ -245,8 +245,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
                 }
                 JSONArray jsonArray = json.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> items = new ArrayList();
-                    items = dataLoader.parseApps(jsonArray);
+                    ArrayList<AppItem> items = dataLoader.parseApps(jsonArray);
                     showApps(items);
                 }
                 return;
@@ -442,7 +441,7 @@ public class S_SecondSplashActivity extends AppCompatActivity implements DataLoa
         appConfig = AppConfig.getInstance(this);
         loadFacebookInterstitial();
         ((TextView) findViewById(R.id.txt_app_name)).setSelected(true);
-        Glide.with(this).load(Integer.valueOf(R.raw.s_girl)).into((ImageView) findViewById(R.id.iv_gif));
+        Glide.with(this).load(R.raw.s_girl).into((ImageView) findViewById(R.id.iv_gif));
         setupRecyclerView();
     }
 
